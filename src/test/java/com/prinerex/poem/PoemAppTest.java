@@ -70,13 +70,12 @@ public class PoemAppTest {
 
 	@Test
 	public void startsAtTheFirstPoem() {
-		Intent intent = launch();
+		PageActivity page = openPage().get();
+		Intent intent = page.getIntent();
 		assertEquals(PageActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("0", intent.getStringExtra("wenzhangId"));
 		assertEquals(0, intent.getIntExtra("wenzhangIdArg", -1));
 		assertArrayEquals(new String[] { "0", "1", "75" }, intent.getStringArrayExtra("wenzhangIdArray"));
-
-		PageActivity page = Robolectric.buildActivity(PageActivity.class, intent).setup().get();
 		assertEquals("江南", text(page, R.id.page_biaotiText));
 	}
 
