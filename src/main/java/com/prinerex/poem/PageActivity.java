@@ -162,8 +162,9 @@ public class PageActivity extends Activity {
 	private void stopSound() {
 		Toast.makeText(this, "停止播放", Toast.LENGTH_SHORT).show();
 		mMediaPlayer.stop();
-		// A stopped MediaPlayer cannot start again without being prepared, so a fresh one is
-		// created for the same id.
+		// A stopped MediaPlayer cannot start again without being prepared, so it is released and
+		// a fresh one is created for the same id.
+		releaseMediaPlayer();
 		initMediaPlayer();
 	}
 
@@ -443,6 +444,7 @@ public class PageActivity extends Activity {
 				getBackButton();
 				button_play_pause.setImageResource(R.drawable.bt_play);
 				mMediaPlayer.stop();
+				releaseMediaPlayer();
 				getPageChoiceButton();
 				checkButton();
 				getShoucangButton();
@@ -474,6 +476,7 @@ public class PageActivity extends Activity {
 				getBackButton();
 				button_play_pause.setImageResource(R.drawable.bt_play);
 				mMediaPlayer.stop();
+				releaseMediaPlayer();
 				getPageChoiceButton();
 				checkButton();
 				getShoucangButton();

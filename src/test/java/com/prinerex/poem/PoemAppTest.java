@@ -106,7 +106,7 @@ public class PoemAppTest {
 		click(page, R.id.button_play_pause);
 		MediaPlayer first = player(page);
 		click(page, R.id.button_next_page);
-		assertEquals(State.STOPPED, shadowOf(first).getState());
+		assertEquals(State.END, shadowOf(first).getState());
 		assertEquals("长歌行", text(page, R.id.page_biaotiText));
 		assertPageButtons(page, View.VISIBLE, View.VISIBLE);
 		assertEquals(R.raw.hanyuefu_changgexing, shadowOf(player(page)).getSourceResId());
@@ -118,7 +118,9 @@ public class PoemAppTest {
 		assertPageButtons(page, View.VISIBLE, View.GONE);
 		assertEquals(R.raw.meiyoushoulu, shadowOf(player(page)).getSourceResId());
 
+		MediaPlayer third = player(page);
 		click(page, R.id.button_last_page);
+		assertEquals(State.END, shadowOf(third).getState());
 		assertEquals("长歌行", text(page, R.id.page_biaotiText));
 		assertPageButtons(page, View.VISIBLE, View.VISIBLE);
 
@@ -168,7 +170,7 @@ public class PoemAppTest {
 
 		MediaPlayer stopped = player(page);
 		click(page, R.id.button_stop);
-		assertEquals(State.STOPPED, shadowOf(stopped).getState());
+		assertEquals(State.END, shadowOf(stopped).getState());
 		assertNotSame(stopped, player(page));
 		assertEquals(State.PREPARED, shadowOf(player(page)).getState());
 		assertEquals(R.drawable.bt_play, icon(page));
