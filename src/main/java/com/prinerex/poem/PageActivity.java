@@ -131,6 +131,8 @@ public class PageActivity extends Activity {
 		// The XML id is used as a position in shengyiArray, so id "3" plays its fourth entry. Ids
 		// past the end of the array get meiyoushoulu.
 		int shengyinIndex = Integer.parseInt(wenzhangIdForQueryXML);
+		// The player this one replaces is released first.
+		releaseMediaPlayer();
 		if(shengyinIndex<shengyiArray.length){
 			mMediaPlayer = MediaPlayer.create(mContext, shengyiArray[shengyinIndex]);
 		}else{
@@ -162,9 +164,8 @@ public class PageActivity extends Activity {
 	private void stopSound() {
 		Toast.makeText(this, "停止播放", Toast.LENGTH_SHORT).show();
 		mMediaPlayer.stop();
-		// A stopped MediaPlayer cannot start again without being prepared, so it is released and
-		// a fresh one is created for the same id.
-		releaseMediaPlayer();
+		// A stopped MediaPlayer cannot start again without being prepared, so a fresh one is
+		// created for the same id.
 		initMediaPlayer();
 	}
 
@@ -444,7 +445,6 @@ public class PageActivity extends Activity {
 				getBackButton();
 				button_play_pause.setImageResource(R.drawable.bt_play);
 				mMediaPlayer.stop();
-				releaseMediaPlayer();
 				getPageChoiceButton();
 				checkButton();
 				getShoucangButton();
@@ -476,7 +476,6 @@ public class PageActivity extends Activity {
 				getBackButton();
 				button_play_pause.setImageResource(R.drawable.bt_play);
 				mMediaPlayer.stop();
-				releaseMediaPlayer();
 				getPageChoiceButton();
 				checkButton();
 				getShoucangButton();
