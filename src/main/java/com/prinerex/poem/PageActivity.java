@@ -128,13 +128,13 @@ public class PageActivity extends Activity {
 		FwBManager.loadBannerAD(this, mAdContainer);
 	}
 	public void initMediaPlayer() {
-		// The XML id is used as a position in shengyiArray, so id "3" plays its fourth entry. Ids
+		// The XML id is used as a position in shengyinArray, so id "3" plays its fourth entry. Ids
 		// past the end of the array get meiyoushoulu.
 		int shengyinIndex = Integer.parseInt(wenzhangIdForQueryXML);
 		// The player this one replaces is released first.
 		releaseMediaPlayer();
-		if(shengyinIndex<shengyiArray.length){
-			mMediaPlayer = MediaPlayer.create(mContext, shengyiArray[shengyinIndex]);
+		if(shengyinIndex<shengyinArray.length){
+			mMediaPlayer = MediaPlayer.create(mContext, shengyinArray[shengyinIndex]);
 		}else{
 			mMediaPlayer = MediaPlayer.create(mContext, R.raw.meiyoushoulu);
 		}
@@ -268,7 +268,7 @@ public class PageActivity extends Activity {
 
 	}
 
-	private int[] shengyiArray = new int[] { R.raw.hanyuefu_jiangnan,R.raw.hanyuefu_changgexing,
+	private int[] shengyinArray = new int[] { R.raw.hanyuefu_jiangnan,R.raw.hanyuefu_changgexing,
 			R.raw.beichaominge_chilege,R.raw.luobinwang_eee,R.raw.liqiao_feng,
 			R.raw.hezhizhang_yongliu,R.raw.hezhizhang_huixiangoushu,R.raw.wangzhihuan_liangzhouci,
 			R.raw.wangzhihuan_dengguanquelou,R.raw.menghaoran_chunxiao,R.raw.wanghan_liangzhouci,

@@ -112,7 +112,7 @@ public class PoemAppTest {
 		assertEquals(R.raw.hanyuefu_changgexing, shadowOf(player(page)).getSourceResId());
 		assertEquals(R.drawable.bt_play, icon(page));
 
-		// Id 75 is past the end of shengyiArray.
+		// Id 75 is past the end of shengyinArray.
 		click(page, R.id.button_next_page);
 		assertEquals("相思", text(page, R.id.page_biaotiText));
 		assertPageButtons(page, View.VISIBLE, View.GONE);
