@@ -347,15 +347,15 @@ public class PageActivity extends Activity {
 		shoucang = theBook.getElementsByTagName("shoucang").item(0).getTextContent();
 
 		shoucang_button = (Button) findViewById(R.id.btn_rightTop_page_shoucang);
-		SharedPreferences sharedPreferences2 = getSharedPreferences(
+		SharedPreferences sharedPreferences = getSharedPreferences(
 				"shoucangjia", Context.MODE_PRIVATE);
 		// The favorite flag is stored under "wenzhangIdForQueryXML_<id>", for example
 		// "wenzhangIdForQueryXML_12". Its value is "1" when favorited, and the key is absent
 		// otherwise.
-		String string = sharedPreferences2.getString(
+		String wenzhangId_scj = sharedPreferences.getString(
 				"wenzhangIdForQueryXML_" + wenzhangIdForQueryXML, "");
 
-		if (string.equals("1")) {
+		if (wenzhangId_scj.equals("1")) {
 			shoucang_button.setText("取消收藏");
 		} else {
 			shoucang_button.setText("收藏");
