@@ -496,10 +496,7 @@ public class PageActivity extends Activity {
 				String wenzhangId_scj = sharedPreferences.getString(
 						"wenzhangIdForQueryXML_" + wenzhangIdForQueryXML, "");
 				if (wenzhangId_scj.equals("")) {
-					SharedPreferences mySharedPreferences = getSharedPreferences(
-							"shoucangjia", Context.MODE_PRIVATE);
-					SharedPreferences.Editor editor = mySharedPreferences
-							.edit();
+					SharedPreferences.Editor editor = sharedPreferences.edit();
 					editor.putString("wenzhangIdForQueryXML_"
 							+ wenzhangIdForQueryXML, "1");
 					// commit writes synchronously before the label changes.
@@ -507,10 +504,7 @@ public class PageActivity extends Activity {
 				
 					shoucang_button.setText("取消收藏");
 				} else if (wenzhangId_scj.equals("1")) {
-					SharedPreferences mySharedPreferences = getSharedPreferences(
-							"shoucangjia", Context.MODE_PRIVATE);
-					SharedPreferences.Editor editor = mySharedPreferences
-							.edit();
+					SharedPreferences.Editor editor = sharedPreferences.edit();
 					editor.remove("wenzhangIdForQueryXML_"
 							+ wenzhangIdForQueryXML);
 					editor.commit();
